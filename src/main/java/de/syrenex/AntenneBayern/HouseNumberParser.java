@@ -216,7 +216,7 @@ public class HouseNumberParser extends Activity {
 			 
 			 Log.i("Tag ", day);
 			 // Bestimme welchen String geändert wird nach der Uhrzeit
-			 if(!day.equals("S")){
+			 if(!day.startsWith("S")){
 			 // At a draw hour the current slot is fetched first, then every slot up to and
 			 // including it. Each getDBData call is its own POST, so at 15 o'clock five requests
 			 // run.
@@ -265,8 +265,6 @@ public class HouseNumberParser extends Activity {
 				 w4 = getDBData("15", datum);
 				 Log.i("switch",gewinnerTxt);
 				 break;
-			 // Hours 11 and 16 match none of the branches below, so the fields keep the values
-			 // from any earlier search.
 			 default:
 				 // Before 7 nothing has been drawn yet today.
 				 if(times < 7) {
@@ -275,7 +273,7 @@ public class HouseNumberParser extends Activity {
 					 w3 = "";
 					 w4 = "";
 					 gewinnerText = "Die n&auml;chste Ziehung beginnt wieder um 7 Uhr."; 
-				 }else if (times > 16) {
+				 }else if (times > 15) {
 					 w1 = getDBData("07", datum);
 					 w2 = getDBData("09", datum);
 					 w3 = getDBData("12", datum);
@@ -287,7 +285,7 @@ public class HouseNumberParser extends Activity {
 					 w3 = "";
 					 w4 = "";
 					 gewinnerText = "Leider ist die Ziehung schon vorbei. \nDie nächste Ziehung ist um 9 Uhr."; 
-				 }else if(times == 10 || times == 12) {
+				 }else if(times == 10 || times == 11) {
 					 w1 = getDBData("07", datum);
 					 w2 = getDBData("09", datum);
 					 w3 = "";

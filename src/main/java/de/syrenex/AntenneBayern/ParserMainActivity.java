@@ -217,8 +217,9 @@ public class ParserMainActivity extends Activity {
 			Integer times = Integer.parseInt(time);
 			Log.i("Tag ", day);
 			
-			// "EEEEE" yields the one-letter day name; "S" means no draw that day
-			if(day.equals("S")){
+			// "EEEEE" yields the narrow day name on Android and the full name on the JVM; a day
+			// starting with "S" (Saturday, Sunday, Samstag, Sonntag) means no draw that day
+			if(day.startsWith("S")){
 				w1 = ""; w2 = ""; w3 = ""; w4 = ""; w5 = ""; w6 = "";
 				w7 = ""; w8 = ""; w9 = ""; w10 = ""; w11 = ""; w12 = ""; w13 = "";
 				gewinnerText = "Heute werden keine Gewinner gezogen. \nSchauen Sie am Montag wieder vorbei.";
