@@ -324,7 +324,7 @@ public class HouseNumberParser extends Activity {
 				HttpClient httpclient = new DefaultHttpClient();
 				// Aufbau der Verbindung zur Datenbank.
 				HttpPost httppost = new HttpPost(
-						"http://app-server.example/db_connectExtra.php?" + "uhrzeit="
+						System.getProperty("app.server", "http://app-server.example") + "/db_connectExtra.php?" + "uhrzeit="
 								+ uhrzeit+"&datum="+ddatum);
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				HttpResponse response = httpclient.execute(httppost);

@@ -480,7 +480,7 @@ public class ParserMainActivity extends Activity {
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httppost = new HttpPost("http://winner-db.example/db_connect.php?uhrzeit=" + uhrzeit + "&datum=" + ddatum);
+				HttpPost httppost = new HttpPost(System.getProperty("winner.server", "http://winner-db.example") + "/db_connect.php?uhrzeit=" + uhrzeit + "&datum=" + ddatum);
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				HttpResponse response = httpclient.execute(httppost);
 				HttpEntity entity = response.getEntity();
