@@ -1,0 +1,94 @@
+package de.syrenex.AntenneBayern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.provider.Settings;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class HouseNumberParserTest extends StandInTest {
+
+	HouseNumberParser activity = Robolectric.buildActivity(HouseNumberParser.class).setup().get();
+
+	@Test
+	public void callButtonDialsTheHotline() {
+		click(activity, R.id.btn_anrufen);
+		Intent call = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:08009941000", call.getDataString());
+	}
+
+	@Test
+	public void offlineSearchOffersTheSettings() {
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		click(activity, R.id.btn_Gewinner_suchen);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Keine Internetverbindung", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Settings.ACTION_SETTINGS,
+				shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+	}
+
+	@Test
+	public void searchAtADrawHourShowsThatSlotAndTheEarlierOnes() throws Exception {
+		store("db_connectExtra.php|17.12.2026|07|Hausnummer 12",
+				"db_connectExtra.php|17.12.2026|09|keine Ziehung",
+				"db_connectExtra.php|17.12.2026|12|Hausnummer 7",
+				"db_connect.php|17.12.2026|15|Nicht dieses Skript");
+		at("2026-12-17T12:10");
+		click(activity, R.id.btn_Gewinner_suchen);
+		assertEquals("Der Gewinner um 12 Uhr ist: \n\nHausnummer 7", text(activity, R.id.txt_Gewinner));
+		assertEquals("Gewinner um 07 Uhr:\nHausnummer 12", text(activity, R.id.txt_g1));
+		assertEquals("Gewinner um 09 Uhr:\nkeine Ziehung", text(activity, R.id.txt_g2));
+		assertEquals("Gewinner um 12 Uhr:\nHausnummer 7", text(activity, R.id.txt_g3));
+		assertEquals("Gewinner um 15 Uhr:\n", text(activity, R.id.txt_g4));
+	}
+
+	@Test
+	public void betweenDrawsAtElevenAndSixteen() throws Exception {
+		store("db_connectExtra.php|17.12.2026|07|Hausnummer 12",
+				"db_connectExtra.php|17.12.2026|15|Hausnummer 3");
+		at("2026-12-17T11:00");
+		click(activity, R.id.btn_Gewinner_suchen);
+		assertEquals("Der Gewinner um 11 Uhr ist: \n\nLeider ist die Ziehung schon vorbei. Die nächste Ziehung ist um 12 Uhr.",
+				text(activity, R.id.txt_Gewinner));
+		assertEquals("Gewinner um 07 Uhr:\nHausnummer 12", text(activity, R.id.txt_g1));
+		assertEquals("Gewinner um 15 Uhr:\n", text(activity, R.id.txt_g4));
+
+		at("2026-12-17T16:00");
+		click(activity, R.id.btn_Gewinner_suchen);
+		assertEquals("Der Gewinner um 16 Uhr ist: \n\nDie nächste Ziehung beginnt wieder um 7 Uhr.",
+				text(activity, R.id.txt_Gewinner));
+		assertEquals("Gewinner um 15 Uhr:\nHausnummer 3", text(activity, R.id.txt_g4));
+	}
+
+	@Test
+	public void noDrawOnSunday() throws Exception {
+		store("db_connectExtra.php|20.12.2026|09|Hausnummer 12");
+		at("2026-12-20T09:00");
+		click(activity, R.id.btn_Gewinner_suchen);
+		assertEquals("Der Gewinner um 09 Uhr ist: \n\nHeute werden keine Gewinner gezogen. Schauen Sie am Montag wieder vorbei.",
+				text(activity, R.id.txt_Gewinner));
+		assertEquals("Gewinner um 09 Uhr:\n", text(activity, R.id.txt_g2));
+	}
+
+	@Test
+	public void getServerDataGETGivesTheBodyOrNull() throws Exception {
+		store("db_connectExtra.php|17.12.2026|07|Hausnummer 12");
+		String url = System.getProperty("app.server") + "/db_connectExtra.php?uhrzeit=07&datum=17.12.2026";
+		assertEquals("Hausnummer 12", activity.getServerDataGET(url));
+		server.stop(0);
+		assertNull(activity.getServerDataGET(url));
+	}
+}

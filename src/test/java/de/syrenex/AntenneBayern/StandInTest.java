@@ -1,0 +1,70 @@
+package de.syrenex.AntenneBayern;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.TextView;
+import com.sun.net.httpserver.HttpServer;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.Arrays;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import stubs.WinnerServer;
+
+/** Both screens' tests: the winner server stand-in on a free port, a fixed clock and a click. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "de.syrenex.AntenneBayern")
+public abstract class StandInTest {
+
+	@Rule public TemporaryFolder folder = new TemporaryFolder();
+	HttpServer server;
+	File data;
+
+	@Before
+	public void startServer() throws Exception {
+		data = folder.newFile("winners.txt");
+		server = WinnerServer.start(0, data.toPath());
+		String address = "http://127.0.0.1:" + server.getAddress().getPort();
+		System.setProperty("winner.server", address);
+		System.setProperty("app.server", address);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop(0);
+		System.clearProperty("winner.server");
+		System.clearProperty("app.server");
+	}
+
+	void store(String... lines) throws Exception {
+		Files.write(data.toPath(), Arrays.asList(lines), StandardCharsets.UTF_8);
+	}
+
+	/** Sets the clock forward to a local time such as "2026-12-17T11:30". */
+	static void at(String time) {
+		SystemClock.setCurrentTimeMillis(LocalDateTime.parse(time)
+				.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+	}
+
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
