@@ -2,18 +2,9 @@ package de.syrenex.AntenneBayern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.provider.Settings;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HouseNumberParserTest extends StandInTest {
 
@@ -21,23 +12,12 @@ public class HouseNumberParserTest extends StandInTest {
 
 	@Test
 	public void callButtonDialsTheHotline() {
-		click(activity, R.id.btn_anrufen);
-		Intent call = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:08009941000", call.getDataString());
+		callButtonDialsTheHotline(activity);
 	}
 
 	@Test
 	public void offlineSearchOffersTheSettings() {
-		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
-		click(activity, R.id.btn_Gewinner_suchen);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Keine Internetverbindung", shadowOf(dialog).getTitle().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Settings.ACTION_SETTINGS,
-				shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+		offlineSearchOffersTheSettings(activity);
 	}
 
 	@Test

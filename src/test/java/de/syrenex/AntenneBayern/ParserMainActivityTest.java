@@ -3,20 +3,10 @@ package de.syrenex.AntenneBayern;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowActivity;
 
 public class ParserMainActivityTest extends StandInTest {
 
@@ -24,29 +14,12 @@ public class ParserMainActivityTest extends StandInTest {
 
 	@Test
 	public void callButtonDialsTheHotline() {
-		click(activity, R.id.btn_anrufen);
-		Intent call = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:08009941000", call.getDataString());
+		callButtonDialsTheHotline(activity);
 	}
 
 	@Test
 	public void offlineSearchOffersTheSettings() {
-		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
-		click(activity, R.id.btn_Gewinner_suchen);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Keine Internetverbindung", shadowOf(dialog).getTitle().toString());
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(!dialog.isShowing());
-		assertNull(shadowOf(activity).getNextStartedActivity());
-
-		click(activity, R.id.btn_Gewinner_suchen);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(Settings.ACTION_SETTINGS, settings.intent.getAction());
+		offlineSearchOffersTheSettings(activity);
 	}
 
 	@Test

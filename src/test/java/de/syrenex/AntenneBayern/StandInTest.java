@@ -1,10 +1,19 @@
 package de.syrenex.AntenneBayern;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
@@ -20,10 +29,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import stubs.WinnerServer;
 
-/** Both screens' tests: the winner server stand-in on a free port, a fixed clock and a click. */
+/** Both screens' tests: the winner server stand-in on a free port, a fixed clock, a click and the shared checks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "de.syrenex.AntenneBayern")
 public abstract class StandInTest {
@@ -62,6 +72,32 @@ public abstract class StandInTest {
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void callButtonDialsTheHotline(Activity activity) {
+		click(activity, R.id.btn_anrufen);
+		Intent call = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:08009941000", call.getDataString());
+	}
+
+	/** Offline the search asks to connect: No only closes the dialog, Yes opens the settings. */
+	static void offlineSearchOffersTheSettings(Activity activity) {
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		click(activity, R.id.btn_Gewinner_suchen);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Keine Internetverbindung", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		click(activity, R.id.btn_Gewinner_suchen);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Settings.ACTION_SETTINGS,
+				shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
 	}
 
 	static String text(Activity activity, int id) {
