@@ -230,7 +230,7 @@ public class HouseNumberParser extends Activity {
 				 w2 = "";
 				 w3 = "";
 				 w4 = "";
-				 Log.i("switch",gewinnerTxt);
+				 Log.i("switch",String.valueOf(gewinnerTxt));
 				 break;
 			 case 9:
 				 gewinnerText =getDBData("09",datum);
@@ -241,7 +241,7 @@ public class HouseNumberParser extends Activity {
 				 w2 = getDBData("09", datum);
 				 w3 = "";
 				 w4 = "";
-				 Log.i("switch",gewinnerTxt);
+				 Log.i("switch",String.valueOf(gewinnerTxt));
 				 break;
 			 case 12:
 				 gewinnerText =getDBData("12",datum);
@@ -252,7 +252,7 @@ public class HouseNumberParser extends Activity {
 				 w2 = getDBData("09", datum);
 				 w3 = getDBData("12", datum);
 				 w4 = "";
-				 Log.i("switch",gewinnerTxt);
+				 Log.i("switch",String.valueOf(gewinnerTxt));
 				 break;
 			 case 15:
 				 gewinnerText =getDBData("15",datum);
@@ -263,7 +263,7 @@ public class HouseNumberParser extends Activity {
 				 w2 = getDBData("09", datum);
 				 w3 = getDBData("12", datum);
 				 w4 = getDBData("15", datum);
-				 Log.i("switch",gewinnerTxt);
+				 Log.i("switch",String.valueOf(gewinnerTxt));
 				 break;
 			 default:
 				 // Before 7 nothing has been drawn yet today.

@@ -236,7 +236,7 @@ public class ParserMainActivity extends Activity {
 					else if("keine Ziehung".equals(gewinnerText)){ gewinnerText = "N&auml;chste m&ouml;gliche Ziehung um 08 Uhr."; }
 					w1 = getDBData("07", datum); w2 = "";w3 = "";w4 = "";w5 = "";w6 = "";
 					w7 = "";w8 = "";w9 = "";w10 = "";w11 = "";w12 = "";w13 = "";
-					Log.i("switch", gewinnerTxt);
+					Log.i("switch", String.valueOf(gewinnerTxt));
 					break;
 				case 8:	gewinnerText = getDBData("08", datum);
 					if ("".equals(gewinnerText)){ gewinnerText = "Es wurde noch kein Gewinner gezogen!";}
@@ -247,7 +247,7 @@ public class ParserMainActivity extends Activity {
 					checkWinner("08",datum, (View) g2); w2 = getDBData("08", datum);
 					w3 = "";w4 = "";w5 = "";w6 = "";w7 = "";w8 = "";w9 = "";w10 = "";
 					w11 = "";w12 = "";w13 = "";
-					Log.i("switch", gewinnerTxt);
+					Log.i("switch", String.valueOf(gewinnerTxt));
 					break;
 				case 9:	gewinnerText = getDBData("09", datum);
 					if ("".equals(gewinnerText)){ gewinnerText = "Es wurde noch kein Gewinner gezogen!";}
@@ -256,7 +256,7 @@ public class ParserMainActivity extends Activity {
 					checkWinner("08",datum, (View) g2); w2 = getDBData("08", datum);
 					checkWinner("09",datum, (View) g3); w3 = getDBData("09", datum);
 					w4 = "";w5 = "";w6 = "";w7 = "";w8 = "";w9 = "";w10 = "";w11 = "";w12 = "";w13 = "";
-					Log.i("switch", gewinnerTxt);
+					Log.i("switch", String.valueOf(gewinnerTxt));
 					break;
 				case 10: gewinnerText = getDBData("10", datum);
 					if ("".equals(gewinnerText)){ gewinnerText = "Es wurde noch kein Gewinner gezogen!";}
@@ -266,7 +266,7 @@ public class ParserMainActivity extends Activity {
 					checkWinner("09",datum, (View) g3); w3 = getDBData("09", datum);
 					checkWinner("10",datum, (View) g4); w4 = getDBData("10", datum);
 					w5 = "";w6 = "";w7 = "";w8 = "";w9 = "";w10 = "";w11 = "";w12 = "";w13 = "";
-					Log.i("switch", gewinnerTxt);
+					Log.i("switch", String.valueOf(gewinnerTxt));
 					break;
 				case 11: gewinnerText = getDBData("11", datum);
 					if ("".equals(gewinnerText)){ gewinnerText = "Es wurde noch kein Gewinner gezogen!";}
@@ -277,7 +277,7 @@ public class ParserMainActivity extends Activity {
 					checkWinner("10",datum, (View) g4); w4 = getDBData("10", datum);
 					checkWinner("11",datum, (View) g5); w5 = getDBData("11", datum);
 					w6 = "";w7 = "";w8 = "";w9 = "";w10 = "";w11 = "";w12 = "";w13 = "";
-					Log.i("switch", gewinnerTxt);
+					Log.i("switch", String.valueOf(gewinnerTxt));
 					break;
 				case 12: gewinnerText = getDBData("12", datum);
 					if ("".equals(gewinnerText)){ gewinnerText = "Es wurde noch kein Gewinner gezogen!";}
@@ -289,7 +289,7 @@ public class ParserMainActivity extends Activity {
 					checkWinner("11",datum, (View) g5); w5 = getDBData("11", datum);
 					checkWinner("12",datum, (View) g6); w6 = getDBData("12", datum);
 					w7 = "";w8 = "";w9 = "";w10 = "";w11 = "";w12 = "";w13 = "";
-					Log.i("switch", gewinnerTxt);
+					Log.i("switch", String.valueOf(gewinnerTxt));
 					break;
 				case 13: gewinnerText = getDBData("13", datum);
 					if ("".equals(gewinnerText)){ gewinnerText = "Es wurde noch kein Gewinner gezogen!";}
@@ -302,7 +302,7 @@ public class ParserMainActivity extends Activity {
 					checkWinner("12",datum, (View) g6); w6 = getDBData("12", datum);
 					checkWinner("13",datum, (View) g7); w7 = getDBData("13", datum);
 					w8 = "";w9 = "";w10 = "";w11 = "";w12 = "";w13 = "";
-					Log.i("switch", gewinnerTxt);
+					Log.i("switch", String.valueOf(gewinnerTxt));
 					break;
 				case 14: gewinnerText = getDBData("14", datum);
 					if ("".equals(gewinnerText)){ gewinnerText = "Es wurde noch kein Gewinner gezogen!";}
@@ -316,7 +316,7 @@ public class ParserMainActivity extends Activity {
 					checkWinner("13",datum, (View) g7); w7 = getDBData("13", datum);
 					checkWinner("14",datum, (View) g8); w8 = getDBData("14", datum);
 					w9 = "";w10 = "";w11 = "";w12 = "";w13 = "";
-					Log.i("switch", gewinnerTxt);
+					Log.i("switch", String.valueOf(gewinnerTxt));
 					break;
 				case 15: gewinnerText = getDBData("15", datum);
 					if ("".equals(gewinnerText)){ gewinnerText = "Es wurde noch kein Gewinner gezogen!";}
@@ -331,7 +331,7 @@ public class ParserMainActivity extends Activity {
 					checkWinner("14",datum, (View) g8); w8 = getDBData("14", datum);
 					checkWinner("15",datum, (View) g9); w9 = getDBData("15", datum);
 					w10 = "";w11 = "";w12 = "";w13 = "";
-					Log.i("switch", gewinnerTxt);
+					Log.i("switch", String.valueOf(gewinnerTxt));
 					break;
 				case 16: gewinnerText = getDBData("16", datum);
 					if ("".equals(gewinnerText)){ gewinnerText = "Es wurde noch kein Gewinner gezogen!";}
@@ -347,7 +347,7 @@ public class ParserMainActivity extends Activity {
 					checkWinner("15",datum, (View) g9); w9 = getDBData("15", datum);
 					checkWinner("16",datum, (View) g10); w10 = getDBData("16", datum);
 					w11 = "";w12 = "";w13 = "";
-					Log.i("switch", gewinnerTxt);
+					Log.i("switch", String.valueOf(gewinnerTxt));
 					break;
 				case 17: gewinnerText = getDBData("17", datum);
 					if ("".equals(gewinnerText)){ gewinnerText = "Es wurde noch kein Gewinner gezogen!";}
@@ -364,7 +364,7 @@ public class ParserMainActivity extends Activity {
 					checkWinner("16",datum, (View) g10); w10 = getDBData("16", datum);
 					checkWinner("17",datum, (View) g11); w11 = getDBData("17", datum);
 					w12 = "";w13 = "";
-					Log.i("switch", gewinnerTxt);
+					Log.i("switch", String.valueOf(gewinnerTxt));
 					break;
 				case 18: gewinnerText = getDBData("18", datum);
 					if ("".equals(gewinnerText)){ gewinnerText = "Es wurde noch kein Gewinner gezogen!";}
@@ -382,7 +382,7 @@ public class ParserMainActivity extends Activity {
 					checkWinner("17",datum, (View) g11); w11 = getDBData("17", datum);
 					checkWinner("18",datum, (View) g12); w12 = getDBData("18", datum);
 					w13 = "";
-					Log.i("switch", gewinnerTxt);
+					Log.i("switch", String.valueOf(gewinnerTxt));
 					break;
 				case 19: gewinnerText = getDBData("19", datum);
 					if ("".equals(gewinnerText)){ gewinnerText = "Es wurde noch kein Gewinner gezogen!";}
@@ -400,7 +400,7 @@ public class ParserMainActivity extends Activity {
 					checkWinner("17",datum, (View) g11); w11 = getDBData("17", datum);
 					checkWinner("18",datum, (View) g12); w12 = getDBData("18", datum);
 					checkWinner("19",datum, (View) g13); w13 = getDBData("19", datum);
-					Log.i("switch", gewinnerTxt);
+					Log.i("switch", String.valueOf(gewinnerTxt));
 					break;
 			
 				// Hours 0 to 6 come before the first draw and clear every row. Hours 20 to 23 come
