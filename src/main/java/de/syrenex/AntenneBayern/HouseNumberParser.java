@@ -313,11 +313,12 @@ public class HouseNumberParser extends Activity {
 		
 		/**
 		 * The query values go in the URL and the form body stays empty. The result is also stored
-		 * in gewinnerTxt, which the switch logs.
+		 * in gewinnerTxt, which the switch logs. A failed request gives null.
 		 */
 		public String getDBData(String uhrzeit, String ddatum) {
 
 			Log.e("Zeit " + uhrzeit, "Datum " + ddatum);
+			gewinnerTxt = null;
 
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			try {
@@ -337,7 +338,7 @@ public class HouseNumberParser extends Activity {
 				Log.e("log_tag", "Fehler bei der http Verbindung "
 						+ e.toString());
 				mProgressDialog.dismiss();
-
+				return null;
 			}
 
 			// Umwandeln des Ergebnisses in einen String

@@ -443,7 +443,7 @@ public class ParserMainActivity extends Activity {
 		public Boolean checkWinner(String uhrzeit, String datum, View v){
 			Boolean gt=false;
 			winner = getDBData(uhrzeit, datum);
-			if(winner.equals("keine Ziehung")){
+			if("keine Ziehung".equals(winner)){
 				runOnUiThread(new Runnable() {
 			        public void run() {
 			        	v.setVisibility(View.GONE);
@@ -451,7 +451,7 @@ public class ParserMainActivity extends Activity {
 			    });
 				gt = false;
 			}
-			else if(winner.equals("")){
+			else if("".equals(winner)){
 				runOnUiThread(new Runnable() {
 			        public void run() {
 			        	v.setVisibility(View.GONE);
@@ -473,10 +473,11 @@ public class ParserMainActivity extends Activity {
 		 * Sends a POST with an empty form body. Time and date travel only in the query string, as
 		 * uhrzeit (two-digit hour) and datum (dd.MM.yyyy). The response lines are joined without
 		 * line breaks. The result is also stored in gewinnerTxt. When a request fails, the dialog
-		 * is dismissed and the method returns whatever gewinnerTxt held from the previous call.
+		 * is dismissed and the method returns null.
 		 */
 		public String getDBData(String uhrzeit, String ddatum){
 			Log.e("Zeit " + uhrzeit, "Datum " + ddatum);
+			gewinnerTxt = null;
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
@@ -488,6 +489,7 @@ public class ParserMainActivity extends Activity {
 			} catch (Exception e1) {
 				Log.e("log_tag", "Fehler bei der http Verbindung " + e1.toString());
 				mProgressDialog.dismiss();
+				return null;
 			}
 			try {
 				// Reads with an 8-character buffer and decodes the body as UTF-8.

@@ -64,6 +64,16 @@ public class HouseNumberParserTest extends StandInTest {
 	}
 
 	@Test
+	public void aFailedRequestShowsNoOtherSlotsWinner() {
+		failAt("09");
+		at("2026-12-17T12:10");
+		click(activity, R.id.btn_Gewinner_suchen);
+		assertEquals("Gewinner um 07 Uhr:\nGewinner 07", text(activity, R.id.txt_g1));
+		assertEquals("Gewinner um 09 Uhr:\nnull", text(activity, R.id.txt_g2));
+		assertEquals("Gewinner um 12 Uhr:\nGewinner 12", text(activity, R.id.txt_g3));
+	}
+
+	@Test
 	public void getServerDataGETGivesTheBodyOrNull() throws Exception {
 		store("db_connectExtra.php|17.12.2026|07|Hausnummer 12");
 		String url = System.getProperty("app.server") + "/db_connectExtra.php?uhrzeit=07&datum=17.12.2026";

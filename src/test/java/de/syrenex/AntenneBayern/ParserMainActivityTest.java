@@ -82,6 +82,21 @@ public class ParserMainActivityTest extends StandInTest {
 	}
 
 	@Test
+	public void aFailedRequestShowsNoOtherSlotsWinnerAndAllFailingDoNotCrash() {
+		failAt("08");
+		at("2026-12-17T09:10");
+		click(activity, R.id.btn_Gewinner_suchen);
+		assertEquals("Gewinner um 07 Uhr:\nGewinner 07", text(activity, R.id.txt_g1));
+		assertEquals("Gewinner um 08 Uhr:\nnull", text(activity, R.id.txt_g2));
+		assertEquals("Gewinner um 09 Uhr:\nGewinner 09", text(activity, R.id.txt_g3));
+
+		server.stop(0);
+		at("2026-12-17T10:10");
+		click(activity, R.id.btn_Gewinner_suchen);
+		assertEquals("Der Gewinner um 10 Uhr ist: \n\nnull", text(activity, R.id.txt_Gewinner));
+	}
+
+	@Test
 	public void getServerDataGETGivesTheBodyOrNull() throws Exception {
 		store("db_connect.php|17.12.2026|07|Anna Huber");
 		String url = System.getProperty("winner.server") + "/db_connect.php?uhrzeit=07&datum=17.12.2026";

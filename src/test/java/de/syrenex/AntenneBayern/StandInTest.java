@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.widget.TextView;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -57,6 +58,20 @@ public abstract class StandInTest {
 		server.stop(0);
 		System.clearProperty("winner.server");
 		System.clearProperty("app.server");
+	}
+
+	/** Both scripts answer each slot with "Gewinner HH", but close the connection unanswered for the slot at hour. */
+	void failAt(String hour) {
+		HttpHandler slots = exchange -> {
+			String slot = exchange.getRequestURI().getQuery().replaceAll(".*uhrzeit=(\\d+).*", "$1");
+			if (!slot.equals(hour)) {
+				exchange.sendResponseHeaders(200, 0);
+				exchange.getResponseBody().write(("Gewinner " + slot).getBytes(StandardCharsets.UTF_8));
+			}
+			exchange.close();
+		};
+		server.createContext("/db_connect.php", slots);
+		server.createContext("/db_connectExtra.php", slots);
 	}
 
 	void store(String... lines) throws Exception {
