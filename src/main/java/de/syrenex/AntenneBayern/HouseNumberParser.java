@@ -98,18 +98,18 @@ public class HouseNumberParser extends Activity {
 	 */
 	public void onClickButton(View view) {
 
-		Date netDate = new Date(System.currentTimeMillis());
+		Date date = new Date(System.currentTimeMillis());
     	 // Berechne Zeit für die Datenbankabfrage
-		 SimpleDateFormat sdf = new SimpleDateFormat("HH");
+		 SimpleDateFormat hourFormat = new SimpleDateFormat("HH");
 		 // The server gets the date in this form, with two-digit day and month.
-		 SimpleDateFormat sdf2 = new SimpleDateFormat("dd.MM.yyyy");
+		 SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
 		 // Five or more E letters give the full weekday name in the default locale.
-		 SimpleDateFormat sdf3 = new SimpleDateFormat("EEEEE");
+		 SimpleDateFormat dayFormat = new SimpleDateFormat("EEEEE");
 		 
 		 // HH gives a zero-padded hour from 00 to 23; for example, 9 a.m. gives "09".
-		 time = sdf.format(netDate);
-		 datum = sdf2.format(netDate);
-		 day = sdf3.format(netDate);
+		 time = hourFormat.format(date);
+		 datum = dateFormat.format(date);
+		 day = dayFormat.format(date);
 
 		if (view.getId() == R.id.btn_Gewinner_suchen) {
 			if (isOnline()) {
@@ -212,7 +212,7 @@ public class HouseNumberParser extends Activity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			// Schreibe Uhrzeit zu Int um.
-			 Integer times = Integer.parseInt(time);
+			 Integer hour = Integer.parseInt(time);
 			 
 			 Log.i("Tag ", day);
 			 // Bestimme welchen String geändert wird nach der Uhrzeit
@@ -220,7 +220,7 @@ public class HouseNumberParser extends Activity {
 			 // At a draw hour the current slot is fetched first, then every slot up to and
 			 // including it. Each getDBData call is its own POST, so at 15 o'clock five requests
 			 // run.
-			 switch (times){
+			 switch (hour){
 			 case 7:
 				 gewinnerText = getDBData("07", datum);
 				 if ("".equals(gewinnerText)) {
@@ -267,32 +267,32 @@ public class HouseNumberParser extends Activity {
 				 break;
 			 default:
 				 // Before 7 nothing has been drawn yet today.
-				 if(times < 7) {
+				 if(hour < 7) {
 					 w1 = "";
 					 w2 = "";
 					 w3 = "";
 					 w4 = "";
 					 gewinnerText = "Die n&auml;chste Ziehung beginnt wieder um 7 Uhr."; 
-				 }else if (times > 15) {
+				 }else if (hour > 15) {
 					 w1 = getDBData("07", datum);
 					 w2 = getDBData("09", datum);
 					 w3 = getDBData("12", datum);
 					 w4 = getDBData("15", datum);
 					 gewinnerText =  "Die n&auml;chste Ziehung beginnt wieder um 7 Uhr.";
-				 }else if (times == 8) {
+				 }else if (hour == 8) {
 					 w1 = getDBData("07", datum);
 					 w2 = "";
 					 w3 = "";
 					 w4 = "";
 					 gewinnerText = "Leider ist die Ziehung schon vorbei. \nDie nächste Ziehung ist um 9 Uhr."; 
-				 }else if(times == 10 || times == 11) {
+				 }else if(hour == 10 || hour == 11) {
 					 w1 = getDBData("07", datum);
 					 w2 = getDBData("09", datum);
 					 w3 = "";
 					 w4 = "";
 					 gewinnerText = "Leider ist die Ziehung schon vorbei. \nDie nächste Ziehung ist um 12 Uhr.";
 			
-				 }else if(times == 13 || times == 14) {
+				 }else if(hour == 13 || hour == 14) {
 					 w1 = getDBData("07", datum);
 					 w2 = getDBData("09", datum);
 					 w3 = getDBData("12", datum);

@@ -102,20 +102,20 @@ public class ParserMainActivity extends Activity {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	public void onClickButton(final View arg0) {
+	public void onClickButton(final View view) {
 		// All three fields come from the same Date, so the hour, date and weekday always match.
 		// They must be set before SearchResult runs, because doInBackground parses time and reads
 		// day.
 		Date date = new Date(System.currentTimeMillis());
-		SimpleDateFormat thhhh = new SimpleDateFormat("HH");
-		SimpleDateFormat datum_app = new SimpleDateFormat("dd.MM.yyyy");
-		SimpleDateFormat tag = new SimpleDateFormat("EEEEE");
-		time = thhhh.format(date);
-		datum = datum_app.format(date);
-		day = tag.format(date);
+		SimpleDateFormat hourFormat = new SimpleDateFormat("HH");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
+		SimpleDateFormat dayFormat = new SimpleDateFormat("EEEEE");
+		time = hourFormat.format(date);
+		datum = dateFormat.format(date);
+		day = dayFormat.format(date);
 
 		// Both buttons share this handler and are told apart by view id.
-		if (arg0.getId() == R.id.btn_Gewinner_suchen) {
+		if (view.getId() == R.id.btn_Gewinner_suchen) {
 			if (isOnline()) {
 				new SearchResult().execute();
 			} else {
@@ -123,7 +123,7 @@ public class ParserMainActivity extends Activity {
 				alert();
 			}
 		}
-		if (arg0.getId() == R.id.btn_anrufen) {
+		if (view.getId() == R.id.btn_anrufen) {
 			// ACTION_CALL dials straight away without showing the dialer. It needs the CALL_PHONE
 			// permission.
 			callintent = new Intent(Intent.ACTION_CALL);
@@ -212,9 +212,9 @@ public class ParserMainActivity extends Activity {
 		}
 
 		@Override
-		protected Void doInBackground(final Void... arg0) {
+		protected Void doInBackground(final Void... params) {
 			// time is the two-digit 24-hour string from the "HH" pattern, so "07" parses to 7.
-			Integer times = Integer.parseInt(time);
+			Integer hour = Integer.parseInt(time);
 			Log.i("Tag ", day);
 			
 			// "EEEEE" yields the narrow day name on Android and the full name on the JVM; a day
@@ -227,7 +227,7 @@ public class ParserMainActivity extends Activity {
 				// For hour h between 7 and 19, slots 07 through h are fetched into w1 through
 				// w(h-6), and the later slots are cleared to "". Example: at 10 the slots 07, 08,
 				// 09 and 10 fill w1 to w4, and w5 to w13 become "".
-				switch (times) {
+				switch (hour) {
 				// The server returns "" when the current slot has not been drawn yet and "keine
 				// Ziehung" when no draw takes place in it. Both are turned into user text. These
 				// texts use HTML entities because onPostExecute passes them through Html.fromHtml.
@@ -407,12 +407,12 @@ public class ParserMainActivity extends Activity {
 				// after the last draw and show all 13 slots. Only the summary text is fixed in
 				// both cases.
 				default:
-					if(times < 7){
+					if(hour < 7){
 						w1 = "";w2 = "";w3 = "";w4 = "";w5 = "";w6 = "";  w7 = "";w8 = "";w9 = "";
 						w10 = "";w11 = "";w12 = "";w13 = "";
 						gewinnerText = "Die n&auml;chste Ziehung beginnt wieder um 7 Uhr.";
 					}
-					else if(times > 19){
+					else if(hour > 19){
 						checkWinner("07",datum, (View) g1); w1 = getDBData("07", datum);
 						checkWinner("08",datum, (View) g2); w2 = getDBData("08", datum);
 						checkWinner("09",datum, (View) g3); w3 = getDBData("09", datum);
@@ -441,7 +441,7 @@ public class ParserMainActivity extends Activity {
 		 * visibility changes are posted with runOnUiThread.
 		 */
 		public Boolean checkWinner(String uhrzeit, String datum, View v){
-			Boolean gt=false;
+			Boolean shown=false;
 			winner = getDBData(uhrzeit, datum);
 			if("keine Ziehung".equals(winner)){
 				runOnUiThread(new Runnable() {
@@ -449,7 +449,7 @@ public class ParserMainActivity extends Activity {
 			        	v.setVisibility(View.GONE);
 			        }
 			    });
-				gt = false;
+				shown = false;
 			}
 			else if("".equals(winner)){
 				runOnUiThread(new Runnable() {
@@ -457,16 +457,16 @@ public class ParserMainActivity extends Activity {
 			        	v.setVisibility(View.GONE);
 			        }
 			    });
-				gt = false;
+				shown = false;
 			}else{
 				runOnUiThread(new Runnable() {
 			        public void run() {
 			        	v.setVisibility(View.VISIBLE);
 			        }
 			    });
-				gt = true;
+				shown = true;
 			}
-			return gt;
+			return shown;
 		}
 		
 		/**
