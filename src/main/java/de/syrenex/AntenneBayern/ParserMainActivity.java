@@ -161,9 +161,7 @@ public class ParserMainActivity extends Activity {
 	}
 
 	public void networksettings() {
-		Intent intent = new Intent(
-				android.provider.Settings.ACTION_SETTINGS);
-		startActivityForResult(intent, 0);
+		startActivityForResult(new Intent(android.provider.Settings.ACTION_SETTINGS), 0);
 	}
 
 	/**
